@@ -12,9 +12,12 @@ import android.os.Bundle;
 import android.view.Window;
 import android.widget.Button;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 /**
  * Launcher screen for theme 873: shows two preview pages and one button whose action depends on
@@ -106,9 +109,9 @@ public class MainActivity extends Activity {
         setContentView(R.layout.activity_main);
         // Image loader setup must run before CopyAssetsTask finishes, because its result builds
         // the pager that loads previews through this loader.
-        d_2 displayOptions = new f_2().a(com.b.a.b.a.e.NONE).a(new com.b.a.b.c.b(200)).b(true).a(true).a();
-        com.b.a.b.h config = new com.b.a.b.j(this).b(3).a(8).a().a(com.b.a.b.a.h.LIFO).a(displayOptions).b();
-        g_2.a().a(config);
+        DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().imageScaleType(ImageScaleType.NONE).displayer(new FadeInBitmapDisplayer(200)).cacheInMemory(true).cacheOnDisk(true).build();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this).threadPriority(3).threadPoolSize(8).denyCacheImageMultipleSizesInMemory().tasksProcessingOrder(QueueProcessingType.LIFO).defaultDisplayImageOptions(displayOptions).build();
+        ImageLoader.getInstance().init(config);
         prefs = getSharedPreferences("jp.obtenor.app.ccpltheme.theme873.prefs", Context.MODE_MULTI_PROCESS);
 
         setupDownloadButton();

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Exactly two pages, showing preview0.jpg and preview1.jpg from the extracted theme folder.
@@ -19,14 +19,14 @@ public class ThemePagerAdapter extends PagerAdapter {
     private static final String TAG = ThemePagerAdapter.class.getSimpleName();
 
     private LayoutInflater inflater = null;
-    static g_2 imageLoader = null;
+    static ImageLoader imageLoader = null;
     SharedPreferences       prefs;
 
     public ThemePagerAdapter(Context context) {
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (imageLoader == null)
-            imageLoader = g_2.a();
+            imageLoader = ImageLoader.getInstance();
         // Mode 4 is Context.MODE_MULTI_PROCESS, the same mode MainActivity uses for this
         // preferences file.
         prefs = context.getSharedPreferences("jp.obtenor.app.ccpltheme.theme873.prefs", 4);
@@ -50,13 +50,13 @@ public class ThemePagerAdapter extends PagerAdapter {
         String imageUrl = "file://"  + StorageUtils.getThemeCacheDir() + "/873" + "/previews/theme/";
         if (position == 0) {
             try {
-                imageLoader.a(imageUrl + "preview0.jpg", img);
+                imageLoader.displayImage(imageUrl + "preview0.jpg", img);
             } catch (Exception e) {
                 Logger.logDebug(TAG, e.getMessage());
             }
         } else {
             try {
-                imageLoader.a(imageUrl + "preview1.jpg", img);
+                imageLoader.displayImage(imageUrl + "preview1.jpg", img);
             } catch (Exception e) {
                 Logger.logDebug(TAG, e.getMessage());
             }
