@@ -10,8 +10,8 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Copies and unpacks the theme zip once. Result codes: 0 ok, -1 storage not ready or copy failed,
- * -2 copy failed with low space.
+ * Copies and unpacks the theme zip once. Result codes: 0 ok, -1 storage not ready or copy or
+ * unpack failed, -2 copy or unpack failed with low space.
  */
 class CopyAssetsTask extends AsyncTask {
 
@@ -52,11 +52,14 @@ class CopyAssetsTask extends AsyncTask {
                     result = -2;
                 else 
                     result = -1; 
+            } else if (!ZipUtils.extractZip(StorageUtils.getThemeCacheDir(), "873.zip",
+                        StorageUtils.getThemeCacheDir())) {
+                // No markers or copied flag, so the next start copies and unpacks again.
+                if (StorageUtils.isStorageLow())
+                    result = -2;
+                else
+                    result = -1;
             } else {
-                // A failed extraction is not checked. The zip is still deleted, the markers are
-                // written, and the result stays 0.
-                ZipUtils.extractZip(StorageUtils.getThemeCacheDir(), "873.zip",
-                        StorageUtils.getThemeCacheDir());
                 Logger.logDebug(MainActivity.TAG, "copyAssetstoSdcard() finished copy and extract 873.zip to ThemeCache");
                 StorageUtils.deleteFileIfPresent(StorageUtils.getThemeCacheDir() + "/873.zip");
                 // Empty marker files flag this theme in the IndividualTheme and

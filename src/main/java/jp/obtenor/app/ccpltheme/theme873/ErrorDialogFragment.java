@@ -52,7 +52,8 @@ public class ErrorDialogFragment extends DialogFragment {
 		alertDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		alertDialog.getWindow().setFlags(
 				WindowManager.LayoutParams.FLAG_FULLSCREEN,
-				WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+				WindowManager.LayoutParams.FLAG_FULLSCREEN
+						| WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
 		alertDialog.setContentView(R.layout.dialog_error);
 		alertDialog.getWindow().setBackgroundDrawable(
 				new ColorDrawable(android.graphics.Color.TRANSPARENT));

@@ -131,6 +131,7 @@ public class MainActivity extends Activity {
 
     @Override
     public void onDestroy() {
+        unregisterReceiver(mediaReceiver);
         super.onDestroy();
     }
 }

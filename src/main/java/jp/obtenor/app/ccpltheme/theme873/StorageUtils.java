@@ -40,11 +40,11 @@ public class StorageUtils {
             if (file.exists())
                 file.delete();
             is = context.getAssets().open(assetName);
-            // Reads the whole asset in one buffer sized by available().
-            buffer = new byte[is.available()];
-            is.read(buffer);
+            buffer = new byte[8192];
             os = new FileOutputStream(file);
-            os.write(buffer);
+            int len;
+            while ((len = is.read(buffer)) != -1)
+                os.write(buffer, 0, len);
             os.flush();
         } catch (Exception e) {
             Logger.logError(TAG, "copy failed", e);
@@ -106,10 +106,10 @@ public class StorageUtils {
         boolean flag = true;
         if (file.exists()) {
             File files[] = file.listFiles();
-            // listFiles returns null for a plain file or an I/O error. In that case the method
-            // returns true without deleting anything.
+            // listFiles returns null for a plain file or an I/O error. In that case only the
+            // path itself is deleted.
             if (files == null)
-                return flag;
+                return file.delete();
             for (int i = 0; i < files.length; i++)
                 if (files[i].isDirectory())
                     deleteRecursive(files[i]);

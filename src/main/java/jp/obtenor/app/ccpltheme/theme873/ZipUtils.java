@@ -16,7 +16,8 @@ public class ZipUtils{
 
     /**
      * Each entry's canonical path must equal targetPath or sit beneath it. This blocks names like
-     * "../x" from writing outside the target. The zip is closed only on that rejection path.
+     * "../x" from writing outside the target. The zip is closed when unpacking ends or an entry
+     * fails, and each entry's streams whatever happens.
      */
     public static void unzip(File sourcePath, File targetPath) throws IOException {
         ZipFile zipFile = new ZipFile(sourcePath);
@@ -43,16 +44,25 @@ public class ZipUtils{
                 target.getParentFile().mkdirs();
 
             InputStream in = zipFile.getInputStream(entry);
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(target));
+            BufferedOutputStream bos = null;
+            try {
+                bos = new BufferedOutputStream(new FileOutputStream(target));
 
-            byte[] buf = new byte[8192];
-            int len ;
-            while(-1 != (len = in.read(buf))){
-                bos.write(buf, 0, len);
+                byte[] buf = new byte[8192];
+                int len ;
+                while(-1 != (len = in.read(buf))){
+                    bos.write(buf, 0, len);
+                }
+            } catch (IOException e) {
+                zipFile.close();
+                throw e;
+            } finally {
+                in.close();
+                if (bos != null)
+                    bos.close();
             }
-            in.close();
-            bos.close();
         }
+        zipFile.close();
     }
     /**
      * The archive is read from extractPath/zipName and unpacked into zipPath. Any IOException is

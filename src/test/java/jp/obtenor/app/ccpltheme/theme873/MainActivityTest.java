@@ -139,6 +139,22 @@ public class MainActivityTest {
     }
 
     @Test
+    public void failedUnpackShowsErrorAndIsRetriedNextLaunch() throws IOException {
+        // A plain file where the theme folder belongs stops the unpacking.
+        File blocker = new File(StorageUtils.getThemeCacheDir(), "873");
+        blocker.getParentFile().mkdirs();
+        blocker.createNewFile();
+        MainActivity activity = launch();
+        assertDialog(activity, R.string.error_sdcard_is_not_ready);
+        assertFalse(activity.prefs.contains("alreayCopied"));
+        assertFalse(new File(StorageUtils.getNewDownloadThemeDir(), "873").exists());
+
+        blocker.delete();
+        launch();
+        assertTrue(preview("preview0.jpg").isFile());
+    }
+
+    @Test
     public void errorDialogShowsOnlyOkWhichDismissesIt() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         Dialog dialog = assertDialog(launch(), R.string.error_sdcard_is_not_ready);

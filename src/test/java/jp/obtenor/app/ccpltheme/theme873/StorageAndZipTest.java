@@ -76,9 +76,10 @@ public class StorageAndZipTest {
     }
 
     @Test
-    public void deletePathByNameRemovesFolderWithContents() throws IOException {
+    public void deletePathByNameRemovesFolderWithContentsOrFile() throws IOException {
         new File(tmp.newFolder("dir", "sub"), "file").createNewFile();
         assertTrue(StorageUtils.deletePathByName(tmp.getRoot() + "/dir"));
+        assertTrue(StorageUtils.deletePathByName(tmp.newFile("file").getPath()));
         assertEquals(0, tmp.getRoot().list().length);
     }
 
