@@ -4,6 +4,7 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -123,7 +124,7 @@ public class MainActivity extends Activity {
         // Storage mount events carry a file: data URI, so without the scheme the filter would
         // match nothing.
         IntentFilter intentfilter = new IntentFilter();
-        intentfilter.addAction("android.intent.action.MEDIA_MOUNTED");
+        intentfilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
         intentfilter.addDataScheme("file");
         intentfilter.setPriority(999);
         registerReceiver(mediaReceiver, intentfilter);

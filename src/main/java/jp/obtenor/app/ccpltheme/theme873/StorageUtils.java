@@ -2,6 +2,7 @@ package jp.obtenor.app.ccpltheme.theme873;
 
 import android.content.Context;
 import android.os.Environment;
+import android.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,7 +49,7 @@ public class StorageUtils {
             os.flush();
         } catch (Exception e) {
             Logger.logError(TAG, "copy failed", e);
-            com.a.a.h.a(6, "SchoolDanceParty", e.getMessage());
+            com.a.a.h.a(Log.ERROR, "SchoolDanceParty", e.getMessage());
             flag = false;
         } finally {
             if (is != null)
@@ -167,7 +168,7 @@ public class StorageUtils {
         try {
             sdCardStorage = Environment.getExternalStorageDirectory();
             final long free = sdCardStorage.getUsableSpace();
-            Logger.logDebug("MainActivity", "Free:" + free / (1024*1024));
+            Logger.logDebug(MainActivity.TAG, "Free:" + free / (1024*1024));
             if (free / (1024*1024) < 5)
                 isLow = true;
         } catch (Exception e) {

@@ -27,9 +27,7 @@ public class ThemePagerAdapter extends PagerAdapter {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (imageLoader == null)
             imageLoader = ImageLoader.getInstance();
-        // Mode 4 is Context.MODE_MULTI_PROCESS, the same mode MainActivity uses for this
-        // preferences file.
-        prefs = context.getSharedPreferences("jp.obtenor.app.ccpltheme.theme873.prefs", 4);
+        prefs = context.getSharedPreferences("jp.obtenor.app.ccpltheme.theme873.prefs", Context.MODE_MULTI_PROCESS);
     }
 
     @Override
