@@ -106,8 +106,8 @@ class CopyAssetsTask extends AsyncTask {
         ViewPager pager = (ViewPager) activity.findViewById(R.id.pager_theme);
         activity.pagerAdapter = new ThemePagerAdapter(activity);
         pager.setAdapter(activity.pagerAdapter);
-        CirclePageIndicator mIndicator = (CirclePageIndicator)activity.findViewById(R.id.pager_circle);
-        mIndicator.setViewPager(pager);
+        CirclePageIndicator indicator = (CirclePageIndicator)activity.findViewById(R.id.pager_circle);
+        indicator.setViewPager(pager);
 
         if (result != 0) {
             // Error occurred

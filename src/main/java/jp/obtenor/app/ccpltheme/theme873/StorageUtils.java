@@ -142,8 +142,8 @@ public class StorageUtils {
         return getBaseDir() + "/IndividualTheme";
     }
 
-    public static boolean deletePathByName(String file) {
-        File targetFile = new File(file);
+    public static boolean deletePathByName(String path) {
+        File targetFile = new File(path);
         return deletePath(targetFile);
     }
 

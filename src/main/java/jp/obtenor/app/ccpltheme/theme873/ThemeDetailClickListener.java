@@ -16,11 +16,11 @@ class ThemeDetailClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Intent statusIntent = new android.content.Intent(
+        Intent themeDetailIntent = new android.content.Intent(
                 android.content.Intent.ACTION_VIEW, 
                 Uri.parse("ccpl://ccpl/theme_detail?id=873"));
-        statusIntent.addCategory(Intent.CATEGORY_BROWSABLE);
-        activity.startActivity(statusIntent);
+        themeDetailIntent.addCategory(Intent.CATEGORY_BROWSABLE);
+        activity.startActivity(themeDetailIntent);
         activity.finish();
     }
 }

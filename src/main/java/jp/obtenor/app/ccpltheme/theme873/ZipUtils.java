@@ -65,12 +65,12 @@ public class ZipUtils{
         zipFile.close();
     }
     /**
-     * The archive is read from extractPath/zipName and unpacked into zipPath. Any IOException is
+     * The archive is read from zipPath/zipName and unpacked into extractPath. Any IOException is
      * logged and returns false.
      */
-    public static boolean extractZip(String zipPath, String zipName, String extractPath){
-        File in = new File(extractPath + "/" + zipName);
-        File out = new File(zipPath);
+    public static boolean extractZip(String extractPath, String zipName, String zipPath){
+        File in = new File(zipPath + "/" + zipName);
+        File out = new File(extractPath);
         try {
             unzip(in, out);
             return true;
