@@ -33,9 +33,8 @@ class CopyAssetsTask extends AsyncTask {
             Logger.logDebug(MainActivity.TAG, "No need to copy ");
             result = 0;
         } else {
-            File zipFile, zipDir;
-            zipFile = new File(StorageUtils.getThemeCacheDir() + "/873.zip");
-            zipDir = new File(StorageUtils.getThemeCacheDir() + "/873");
+            File zipFile = new File(StorageUtils.getThemeCacheDir() + "/873.zip");
+            File zipDir = new File(StorageUtils.getThemeCacheDir() + "/873");
 
             // Leftovers from an earlier attempt are cleared so extraction starts from an empty
             // folder.

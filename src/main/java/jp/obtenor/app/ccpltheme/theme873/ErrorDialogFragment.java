@@ -99,7 +99,7 @@ public class ErrorDialogFragment extends DialogFragment {
 
 		WindowManager.LayoutParams wmlp = alertDialog.getWindow()
 				.getAttributes();
-		// The dialog takes 95% of the screen width, for example 1026 px on a 1080 px display.
+		// The dialog takes 95% of the screen width.
 		wmlp.width = (int) (0.95 * getResources().getDisplayMetrics().widthPixels);
 		wmlp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
 		alertDialog.getWindow().setAttributes(wmlp);

@@ -32,16 +32,13 @@ public class StorageUtils {
      */
     public static boolean copyAsset(Context context, String assetName, File file) {
         boolean flag = true;
-        InputStream is;
-        OutputStream os;
-        is = null;
-        byte buffer[];
-        os = null;
+        InputStream is = null;
+        OutputStream os = null;
         try {
             if (file.exists())
                 file.delete();
             is = context.getAssets().open(assetName);
-            buffer = new byte[8192];
+            byte[] buffer = new byte[8192];
             os = new FileOutputStream(file);
             int len;
             while ((len = is.read(buffer)) != -1)
@@ -104,7 +101,6 @@ public class StorageUtils {
      * file sets the return value.
      */
     public static boolean deleteRecursive(File file) {
-        boolean flag = true;
         if (file.exists()) {
             File files[] = file.listFiles();
             // listFiles returns null for a plain file or an I/O error. In that case only the
@@ -117,8 +113,7 @@ public class StorageUtils {
                 else
                     files[i].delete();
         }
-        flag = file.delete();
-        return flag;
+        return file.delete();
     }
 
     /**
@@ -126,16 +121,12 @@ public class StorageUtils {
      * timestamp suffix and then deleted.
      */
     public static boolean deleteFileIfPresent(String path) {
-        boolean flag;
-        File file;
-        flag = false;
-        file = new File(path);
+        File file = new File(path);
         if (!file.exists() || !file.isFile())
-            return flag;
+            return false;
         File file2 = new File(file.getAbsolutePath() + System.currentTimeMillis() );
         file.renameTo(file2);
-        flag = file2.delete();
-        return flag;
+        return file2.delete();
     }
 
     public static String getIndividualThemeDir() {
@@ -143,8 +134,7 @@ public class StorageUtils {
     }
 
     public static boolean deletePathByName(String path) {
-        File targetFile = new File(path);
-        return deletePath(targetFile);
+        return deletePath(new File(path));
     }
 
     public static String getNewDownloadThemeDir() {
@@ -159,8 +149,7 @@ public class StorageUtils {
     }
     
     /**
-     * Returns true when usable space is below 5 MiB, for example 4,194,304 bytes is 4. Errors
-     * count as not low.
+     * Returns true when usable space is below 5 MiB. Errors count as not low.
      */
     public static boolean isStorageLow() {
         boolean isLow = false;

@@ -16,8 +16,8 @@ class ThemeDetailClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Intent themeDetailIntent = new android.content.Intent(
-                android.content.Intent.ACTION_VIEW, 
+        Intent themeDetailIntent = new Intent(
+                Intent.ACTION_VIEW, 
                 Uri.parse("ccpl://ccpl/theme_detail?id=873"));
         themeDetailIntent.addCategory(Intent.CATEGORY_BROWSABLE);
         activity.startActivity(themeDetailIntent);
